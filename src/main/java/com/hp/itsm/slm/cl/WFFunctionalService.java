@@ -1,0 +1,119 @@
+package com.hp.itsm.slm.cl;
+
+import com.hp.ifc.types.AppOID;
+import com.hp.ifc.wf.AppProperties;
+import com.hp.ifc.wf.IAppEntity;
+import com.hp.ifc.wf.IAppEntitySet;
+
+/**
+ * Service type variant used through a shared instance.
+ */
+public class WFFunctionalService extends WFServiceType implements IServiceType{
+	
+	/** Reference to Singleton instance */
+	private static WFFunctionalService self = null;
+	
+	public static final String REVISION = "$Revision: 5 $";
+	
+	/**
+	 * get one instance of this class
+	 * @return reference to instance
+	 */
+	protected static WFFunctionalService getInstance(){
+		// Created on the first call; every later call returns the same instance.
+		if (self == null){
+			self = new WFFunctionalService();
+		}
+		return self;
+	}
+	
+	public AppOID getServiceTypeID(){
+		return new AppOID(281484180390190L);
+	}
+	
+	/**
+	 * Enables one CI relation and disables the other two, touching each only when it is currently
+	 * enabled.
+	 */
+	public void setCIRelations(IAppEntity ent) {
+		ent.setEnabled(new AppOID(281478419251391L), true);
+		AppProperties props = ent.getProperties();
+		if(props.isEnabled(new AppOID(281484135235617L))){
+			ent.setEnabled(new AppOID(281484135235617L), false);
+		}
+		if(props.isEnabled(new AppOID(281484135235629L))){
+			ent.setEnabled(new AppOID(281484135235629L), false);
+		}
+	}
+
+	/**
+	 * Enables four service relations and disables the two others, only when they are currently
+	 * enabled.
+	 */
+	public void setServiceRelations(IAppEntity ent) {
+		ent.setEnabled(new AppOID(281484135235609L), true);
+		ent.setEnabled(new AppOID(281484135235599L), true);
+		ent.setEnabled(new AppOID(281484158894399L), true);
+		ent.setEnabled(new AppOID(281484158894405L), true);	
+		
+		AppProperties props = ent.getProperties();
+		if(props.isEnabled(new AppOID(281484158894392L))){
+			ent.setEnabled(new AppOID(281484158894392L), false);
+		}
+		if(props.isEnabled(new AppOID(281484158894381L))){
+			ent.setEnabled(new AppOID(281484158894381L), false);
+		}
+		
+	}
+
+	/**
+	 * A null entity gives false. Otherwise true when a related service with an ID exists or any of
+	 * the listed sets is non-empty.
+	 */
+	public boolean hasRelatedServiceStructures(IAppEntity ent){
+		if (ent != null){
+			Object value = ent.getValue(281484135235599L);
+			if((value != null)&& (value instanceof WFService) && (((WFService)value).getID() != null)){
+				return true;
+			} else {
+				IAppEntitySet es = (IAppEntitySet)ent.getValueAsSet(281484135235609L);
+				if((es != null) && (es.getEntityCount()>0)){
+					return true;
+				}
+				else{
+					es = (IAppEntitySet)ent.getValueAsSet(281478419251391L);
+					if ((es != null) && (es.getEntityCount()>0)){
+						return true;
+					}
+					
+					es = (IAppEntitySet)ent.getValueAsSet(281484158894405L);
+					if ((es != null) && (es.getEntityCount()>0)){
+						return true;
+					}
+							
+					es = (IAppEntitySet)ent.getValueAsSet(281484158894399L);
+					if ((es != null) && (es.getEntityCount()>0)){
+						return true;
+					}
+					
+					es = (IAppEntitySet)ent.getValueAsSet(281479215841312L);
+					if ((es != null) && (es.getEntityCount()>0)){
+						return true;
+					}
+				}
+			}
+		}
+		return false;
+	}
+	
+	public AppOID[] getAllowedServiceTypesForRelations(){
+		// The only allowed type is this class's own type ID.
+		AppOID[] result = {new AppOID(281484180390190L)};
+		return result;
+	}
+
+	public boolean multipleSLAsAllowed() {
+		return true;
+	}
+
+}
