@@ -1,0 +1,12 @@
+// Stand-in of the host framework (com.hp.idk): a plain in-memory replacement, not the host's code.
+package com.hp.idk.rep;
+
+import com.hp.ifc.rep.AppMsg;
+import com.hp.ifc.wf.AppSession;
+import com.hp.ifc.wf.IAppEntity;
+
+public interface ISpecificSet {
+
+    IAppEntity setSpecificValue(String localAttributeID, IAppEntity entity, AppSession session, Object value)
+        throws AppMsg;
+}
