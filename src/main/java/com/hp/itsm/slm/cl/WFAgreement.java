@@ -263,7 +263,7 @@ public class WFAgreement extends WFServiceDeskLFC
 				standardSetValue( new AppOID(281484379160895L),
 					null, true);
 			else {
-				Object orgOfPerson = person.getValue(
+				Object orgOfPerson = person.getSubOID(
 					787873913L);
 				if ( ! ((AppEntity)this).getSubOID(281484399214608L).
 						equals( orgOfPerson ))
