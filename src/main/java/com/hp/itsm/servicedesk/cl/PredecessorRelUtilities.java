@@ -10,7 +10,15 @@ public class PredecessorRelUtilities {
      */
     public static boolean notWithinTimeFrame = false;
 
+    /**
+     * Whether a predecessor of the work order is still open. Without predecessor links none is.
+     */
     public static boolean getPredecessorsAreOpen(WFWorkorder wo) {
+        com.hp.ifc.wf.IAppEntitySet links = wo.getValueAsSet(281478691291141L);
+
+        if ((links == null) || (links.getEntityCount() == 0))
+            return false;
+
         throw new UnsupportedOperationException();
     }
 
