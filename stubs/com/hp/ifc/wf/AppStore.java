@@ -37,7 +37,8 @@ public final class AppStore {
     }
 
     private static final Map<AppOID, Record> RECORDS = new LinkedHashMap<>();
-    private static long next;
+    /** Ids are never given twice in a JVM, as the project's static caches keyed by ids expect. */
+    private static long next = 10000000000L;
 
     private AppStore() {
     }
@@ -45,7 +46,6 @@ public final class AppStore {
     /** Empties the store and puts in the records of the object model. */
     public static synchronized void reset() {
         RECORDS.clear();
-        next = 10000000000L;
         for (String[] t : AppObjectModel.getRecords()) {
             AppEntityInfo entity = AppObjectModel.getEntityInfo(oid(t[1]));
             Map<Long, Object> values = new LinkedHashMap<>();
