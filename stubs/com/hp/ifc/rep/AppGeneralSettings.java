@@ -1,6 +1,8 @@
 // Stand-in of the host framework (com.hp.ifc): a plain in-memory replacement, not the host's code.
 package com.hp.ifc.rep;
 
+import com.hp.ifc.types.AppOID;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -53,5 +55,11 @@ public final class AppGeneralSettings {
 
     public static boolean getValueAsBoolean(long id) {
         return Boolean.parseBoolean(get(id));
+    }
+
+    /** A setting naming a record: its id, or null when not set. */
+    public static AppOID getValueAsOID(long id) {
+        String value = get(id);
+        return value == null ? null : new AppOID(Long.parseLong(value));
     }
 }

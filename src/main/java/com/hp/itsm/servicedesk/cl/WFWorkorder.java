@@ -352,7 +352,7 @@ public class WFWorkorder extends WFWorkFlow implements IAppEntitySetListener {
             Double planDate = (Double) getValue(attributeToUse);
             AppOID[] ids = succSet.getIdList();
             AppOID[] planStartOID = {new AppOID(lSucColumn), new AppOID(70371L)};
-            AppOID[] planFinishOID = {new AppOID(lSucColumn), new AppOID(70371L)};
+            AppOID[] planFinishOID = {new AppOID(lSucColumn), new AppOID(70372L)};
 
             AppOID[] workorderOID = {new AppOID(lSucColumn), new AppOID(749535233L)};
 
