@@ -720,6 +720,14 @@ public class AppEntity implements IAppEntity, IAppEntityListener {
         afterDelete();
     }
 
+    /**
+     * The host's entry point for a new record made from a reference field: a new entity of the
+     * entity the reference reaches, created in the context of this one (its getParent()).
+     */
+    public IAppEntity openNewReferenced(long attribute) {
+        return create(session, attributeInfo(attribute).getEntityToInfo(), this, null, new LinkedHashMap<>());
+    }
+
     /** A new entity of the same class with the same values and a new id. */
     public IAppEntity copy() {
         Map<Long, Object> initial = snapshot();

@@ -1,6 +1,9 @@
 package com.hp.itsm.slm.cl;
 
+import com.hp.ifc.rep.AppMsg;
 import com.hp.ifc.types.AppOID;
+import com.hp.ifc.util.marshal.AppAttributeSelection;
+import com.hp.ifc.wf.IAppEntity;
 
 /**
  * Base of the service types; gives the shared instance of a type by its id.
@@ -27,7 +30,17 @@ public abstract class WFServiceType {
 		return null;
 	}
 
+	/**
+	 * The parent (an id or an entity) must be another service with the same service type as the
+	 * service; otherwise message 281484575506767.
+	 */
 	public static void checkAllowedParent(WFService service, Object parent) {
-		throw new UnsupportedOperationException();
+		IAppEntity par = parent instanceof IAppEntity ? (IAppEntity)parent : parent instanceof AppOID
+			? service.getHome().open((AppOID)parent, new AppAttributeSelection(281484135235657L)) : null;
+		if (!(par instanceof WFService) || par.getID().equals(service.getID())
+			|| par.getSubOID(281484135235657L) == null
+			|| !par.getSubOID(281484135235657L).equals(service.getServiceType())) {
+			throw AppMsg.create(281484575506767L);
+		}
 	}
 }
