@@ -6,22 +6,12 @@ import com.hp.ifc.types.AppOID;
 public abstract class AppAbstractInfo {
 
     private final AppOID id;
-    private final String name;
 
-    AppAbstractInfo(AppOID id, String name) {
+    AppAbstractInfo(AppOID id) {
         this.id = id;
-        this.name = name;
     }
 
     public AppOID getID() {
         return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String toString() {
-        return name + "(" + id + ")";
     }
 }

@@ -31,8 +31,8 @@ public class AppAttributeInfo extends AppAbstractInfo {
     boolean template = true;
     boolean required;
 
-    AppAttributeInfo(AppOID id, String name) {
-        super(id, name);
+    AppAttributeInfo(AppOID id) {
+        super(id);
     }
 
     public AppEntityInfo getOwner() {
@@ -67,10 +67,6 @@ public class AppAttributeInfo extends AppAbstractInfo {
 
     public String getSetClassName() {
         return setClass != null ? setClass : "com.hp.ifc.wf.AppEntitySet";
-    }
-
-    public boolean isComputed() {
-        return computed;
     }
 
     public boolean isTemplateAttribute() {

@@ -20,8 +20,8 @@ public class AppEntityInfo extends AppAbstractInfo {
     AppOID parent;
     final List<AppAttributeInfo> own = new ArrayList<>();
 
-    AppEntityInfo(AppOID id, String name) {
-        super(id, name);
+    AppEntityInfo(AppOID id) {
+        super(id);
     }
 
     public AppOID getDefaultShowAttributeID() {
@@ -47,10 +47,6 @@ public class AppEntityInfo extends AppAbstractInfo {
             }
         }
         return false;
-    }
-
-    public AppEntityInfo getSuperEntity() {
-        return superEntity;
     }
 
     /** The Java class of its records: com.hp.idk.rep.Entity unless the model names one. */

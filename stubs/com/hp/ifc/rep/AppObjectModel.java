@@ -72,11 +72,11 @@ public final class AppObjectModel {
         }
         for (String[] t : lines) {
             if (t[0].equals("E")) {
-                e.put(oid(t[1]), new AppEntityInfo(oid(t[1]), t[2]));
+                e.put(oid(t[1]), new AppEntityInfo(oid(t[1])));
             }
         }
         for (long system : new long[] {21L, 28L}) {
-            AppAttributeInfo info = new AppAttributeInfo(new AppOID(system), system == 21L ? "id" : "entity");
+            AppAttributeInfo info = new AppAttributeInfo(new AppOID(system));
             info.systemType = AppAttributeInfo.OID;
             info.template = false;
             a.put(info.getID(), info);
@@ -91,7 +91,7 @@ public final class AppObjectModel {
                 info.search = optionOID(t, "search");
                 info.parent = optionOID(t, "parent");
             } else if (t[0].equals("A")) {
-                AppAttributeInfo info = new AppAttributeInfo(oid(t[1]), t[3]);
+                AppAttributeInfo info = new AppAttributeInfo(oid(t[1]));
                 info.owner = e.get(oid(t[2]));
                 info.systemType = type(t[4]);
                 info.dependent = t[4].equals("Dep");

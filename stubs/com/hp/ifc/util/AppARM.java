@@ -2,7 +2,7 @@
 package com.hp.ifc.util;
 
 /**
- * Times one named transaction; the elapsed time of the last run is kept.
+ * Times one named transaction; the elapsed time of the last run is kept with its name.
  */
 public class AppARM {
 
@@ -27,9 +27,5 @@ public class AppARM {
         if (started >= 0) {
             elapsed = System.nanoTime() - started;
         }
-    }
-
-    public String toString() {
-        return name + " " + elapsed + "ns";
     }
 }

@@ -535,8 +535,8 @@ public class AppEntity implements IAppEntity, IAppEntityListener {
 
     // ---- choice lists ----
 
-    /** The host's entry point for a choice list: the where its getWhere callbacks narrow. */
-    public AppWhere getChoiceWhere(long attribute) {
+    /** The where the getWhere callbacks registered for the attribute narrow. */
+    private AppWhere getChoiceWhere(long attribute) {
         AppWhere where = new AppWhere();
         Object[] callbacks = wheres.get(attribute);
         if (callbacks != null) {
@@ -789,9 +789,5 @@ public class AppEntity implements IAppEntity, IAppEntityListener {
     }
 
     protected void afterDelete() {
-    }
-
-    public String toString() {
-        return info.getName() + " " + id;
     }
 }

@@ -130,15 +130,4 @@ public class AppAttributeSelection {
         copy.merge(this);
         return copy;
     }
-
-    public String toString() {
-        StringBuilder b = new StringBuilder("{");
-        for (int i = 0; i < getSize(); i++) {
-            b.append(i == 0 ? "" : ", ").append(attributes.get(i));
-            if (subs.get(i) != null) {
-                b.append(subs.get(i));
-            }
-        }
-        return b.append('}').toString();
-    }
 }

@@ -4,7 +4,6 @@ package com.hp.ifc.util.marshal;
 import com.hp.ifc.types.AppOID;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -90,19 +89,5 @@ public class AppCriterium {
 
     public Object getValue(int index) {
         return values.get(index);
-    }
-
-    public String toString() {
-        StringBuilder b = new StringBuilder(negator ? "NOT(" : "(");
-        if (nested != null) {
-            b.append(nested);
-        }
-        for (int i = 0; i < paths.size(); i++) {
-            Object v = values.get(i);
-            b.append(i == 0 && nested == null ? "" : " AND ").append(Arrays.toString(paths.get(i)))
-                .append(' ').append(operators.get(i)).append(' ')
-                .append(v instanceof Object[] ? Arrays.toString((Object[]) v) : v);
-        }
-        return b.append(')').toString();
     }
 }

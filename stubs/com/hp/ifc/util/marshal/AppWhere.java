@@ -40,12 +40,4 @@ public class AppWhere {
     public AppCriterium getCriterium(int index) {
         return criteria.get(index);
     }
-
-    public String toString() {
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < criteria.size(); i++) {
-            b.append(i == 0 ? "" : conjunctions.get(i) == OR ? " OR " : " AND ").append(criteria.get(i));
-        }
-        return b.toString();
-    }
 }
