@@ -68,12 +68,7 @@ public class AppEntity implements IAppEntity, IAppEntityListener {
     static AppEntity build(AppSession session, AppEntityInfo info, AppOID id, Object parent,
                            AppAttributeSelection asked, Map<Long, Object> stored,
                            Map<Long, Object> initial, boolean aggregated) {
-        AppEntity e;
-        try {
-            e = (AppEntity) Class.forName(info.getEntityClassName()).getDeclaredConstructor().newInstance();
-        } catch (ReflectiveOperationException ex) {
-            throw new IllegalStateException(ex);
-        }
+        AppEntity e = (AppEntity) AppStore.instantiate(info.getEntityClassName());
         e.session = session;
         e.info = info;
         e.id = id;
@@ -227,7 +222,7 @@ public class AppEntity implements IAppEntity, IAppEntityListener {
         Set<Long> keys = new HashSet<>(values.keySet());
         keys.addAll(original.keySet());
         for (Long key : keys) {
-            if (!AppStore.same(values.get(key), original.get(key))) {
+            if (isChanged(new AppOID(key))) {
                 return true;
             }
         }
@@ -388,8 +383,7 @@ public class AppEntity implements IAppEntity, IAppEntityListener {
         Vector children = new Vector();
         AppOID parentAttribute = info.getParentAttributeID();
         if (parentAttribute != null) {
-            for (AppStore.Record r : AppStore.select(AppObjectModel.getEntityInfo(
-                    AppObjectModel.getAttributeInfo(parentAttribute).getOwner().getID()),
+            for (AppStore.Record r : AppStore.select(AppObjectModel.getAttributeInfo(parentAttribute).getOwner(),
                     new AppWhere(parentAttribute.longValue(), id))) {
                 children.addElement(r.id);
             }

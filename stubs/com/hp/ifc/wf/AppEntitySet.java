@@ -44,12 +44,7 @@ public class AppEntitySet implements IAppEntitySet {
     }
 
     static AppEntitySet relation(AppEntity owner, AppAttributeInfo attribute, AppAttributeSelection asked) {
-        AppEntitySet set;
-        try {
-            set = (AppEntitySet) Class.forName(attribute.getSetClassName()).getDeclaredConstructor().newInstance();
-        } catch (ReflectiveOperationException ex) {
-            throw new IllegalStateException(ex);
-        }
+        AppEntitySet set = (AppEntitySet) AppStore.instantiate(attribute.getSetClassName());
         set.init(owner.session, attribute.getEntityToInfo(), asked);
         set.owner = owner;
         set.attribute = attribute;

@@ -36,11 +36,7 @@ public class AppSession {
             if (info == null) {
                 throw new IllegalArgumentException("no entity " + entity);
             }
-            try {
-                home = (AppEntityHome) Class.forName(info.getHomeClassName()).getDeclaredConstructor().newInstance();
-            } catch (ReflectiveOperationException ex) {
-                throw new IllegalStateException(ex);
-            }
+            home = (AppEntityHome) AppStore.instantiate(info.getHomeClassName());
             home.info = info;
             home.session = this;
             homes.put(entity, home);

@@ -104,15 +104,17 @@ public final class AppStore {
     }
 
     /** The stored members of a set attribute of the owner. */
-    static synchronized List<Record> members(AppAttributeInfo set, AppOID owner) {
-        List<Record> result = new ArrayList<>();
-        for (Record r : new ArrayList<>(RECORDS.values())) {
-            if (r.entity.isInheritedFrom(set.getEntityToInfo())
-                && same(r.values.get(set.getMemberAttributeID().longValue()), owner)) {
-                result.add(new Record(r.id, r.entity, copy(r.values)));
-            }
+    static List<Record> members(AppAttributeInfo set, AppOID owner) {
+        return select(set.getEntityToInfo(), new AppWhere(set.getMemberAttributeID().longValue(), owner));
+    }
+
+    /** A new instance of the named class (an entity, set or home class of the object model). */
+    static Object instantiate(String className) {
+        try {
+            return Class.forName(className).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException ex) {
+            throw new IllegalStateException(ex);
         }
-        return result;
     }
 
     /** The records of the entity or its sub-entities that the where finds, in store order. */
