@@ -391,15 +391,13 @@ public class AppEntity implements IAppEntity, IAppEntityListener {
         return children;
     }
 
-    /** The records above this one through its entity's parent attribute, nearest first. */
+    /** The record directly above this one through its entity's parent attribute, as getChildren one level. */
     public Vector getParents() {
         Vector parents = new Vector();
         AppOID parentAttribute = info.getParentAttributeID();
-        Object next = parentAttribute == null ? null : values.get(parentAttribute.longValue());
-        while (next instanceof AppOID && !parents.contains(next) && !next.equals(id)) {
-            parents.addElement(next);
-            Map<Long, Object> above = AppStore.values((AppOID) next);
-            next = above == null ? null : above.get(parentAttribute.longValue());
+        Object parent = parentAttribute == null ? null : values.get(parentAttribute.longValue());
+        if (parent instanceof AppOID) {
+            parents.addElement(parent);
         }
         return parents;
     }

@@ -118,7 +118,7 @@ public class WFSupportHoursHome extends EntityHome {
                         arrayTo.addElement(new Double(Math.floor(supportFrom[y].doubleValue()) + 1));
 
                         for (double z = Math.floor(supportFrom[y]) + 1;
-                                    z + 1 < supportTo[y].doubleValue(); z++)
+                                    z + 1 <= supportTo[y].doubleValue(); z++)
                         {
                             arrayFrom.addElement(new Double(z));
                             arrayTo.addElement(new Double(z + 1));

@@ -90,9 +90,12 @@ public class PredecessorRelUtilities {
 
     /**
      * Reads the change's planned dates, its workorders with their planned dates and the links
-     * between them.
+     * between them, as stored now: the change is opened again.
      */
     public static void findAllProjectItems(WFChange change) {
+        if (change != null)
+            change = (WFChange) change.getSession().getEntityHome(change.getEntity()).open(change.getID(), null);
+
         projectItems = (change != null) ? change.getValueAsSet(900000101L) : null;
 
         if (projectItems == null)
@@ -144,9 +147,11 @@ public class PredecessorRelUtilities {
 
     private static void replan(AppOID woId, WFWorkorder wo, boolean later) {
         Vector shifted = new Vector();
+        Vector path = new Vector();
 
         plan.put(woId, new Double[] {(Double) wo.getValue(70371L), (Double) wo.getValue(70372L)});
-        shift(woId, later, shifted);
+        path.addElement(woId);
+        shift(woId, later, shifted, path);
 
         for (int i = 0; i < shifted.size(); i++) {
             AppOID id = (AppOID) shifted.elementAt(i);
@@ -170,9 +175,10 @@ public class PredecessorRelUtilities {
      * Shifts the successors (later) or the predecessors (earlier) of a workorder, start and finish
      * together, so that WFWorkorder's checks find them in time: a successor starts after the
      * predecessor's start (after its finish when the link is ignored) and finishes after its
-     * finish. Each moved workorder carries on along its own links.
+     * finish. Each moved workorder carries on along its own links, and stops at one on its path
+     * (a cycle of links).
      */
-    private static void shift(AppOID id, boolean later, Vector shifted) {
+    private static void shift(AppOID id, boolean later, Vector shifted, Vector path) {
         Double[] d = (Double[]) plan.get(id);
 
         for (int i = 0; i < links.size(); i++) {
@@ -180,7 +186,7 @@ public class PredecessorRelUtilities {
             AppOID other = (AppOID) link[later ? 1 : 0];
             Double[] o = (Double[]) plan.get(other);
 
-            if (!id.equals(link[later ? 0 : 1]) || (o == null))
+            if (!id.equals(link[later ? 0 : 1]) || (o == null) || path.contains(other))
                 continue;
 
             // how far the other workorder has to move: later for a successor, earlier for a
@@ -198,7 +204,9 @@ public class PredecessorRelUtilities {
                 if (!shifted.contains(other))
                     shifted.addElement(other);
 
-                shift(other, later, shifted);
+                path.addElement(other);
+                shift(other, later, shifted, path);
+                path.removeElement(other);
             }
         }
     }

@@ -77,7 +77,7 @@ public class SupportedEventsUtilities
         // Without both ids no lookup is made and null is returned.
         if ( (companyId != null) && (serviceId != null) )
         {
-            Integer key = new Integer ( companyId.hashCode() + serviceId.hashCode() );
+            String key = companyId.longValue() + "/" + serviceId.longValue();
             priority = (AppOID) mPriorityImpactServiceLevel.get ( key );
             if ( priority == null )
             {
@@ -129,9 +129,9 @@ public class SupportedEventsUtilities
             // Any other entity kind, like a null priority, yields null.
             if ( isIncident || isCall )
             {
-                // Adding 1 for incidents keeps incident and service call durations for the same
-                // priority under separate keys.
-                Integer key = new Integer ( priority.hashCode() + (isIncident? 1:0) );
+                // The kind in the key keeps incident and service call durations for the same
+                // priority apart.
+                String key = priority.longValue() + (isIncident? "/incident" : "/call");
                 response = (Double) mMaxDurationFromPriority.get ( key );
 
                 if ( response == null )

@@ -5,6 +5,8 @@ import com.hp.ifc.types.AppOID;
 import com.hp.ifc.util.marshal.AppAttributeSelection;
 import com.hp.ifc.wf.IAppEntity;
 
+import java.util.Vector;
+
 /**
  * Base of the service types; gives the shared instance of a type by its id.
  */
@@ -31,8 +33,8 @@ public abstract class WFServiceType {
 	}
 
 	/**
-	 * The parent (an id or an entity) must be another service with the same service type as the
-	 * service; otherwise message 281484575506767.
+	 * The parent (an id or an entity) must be another service, not below the service, with the
+	 * same service type as the service; otherwise message 281484575506767.
 	 */
 	public static void checkAllowedParent(WFService service, Object parent) {
 		IAppEntity par = parent instanceof IAppEntity ? (IAppEntity)parent : parent instanceof AppOID
@@ -41,6 +43,12 @@ public abstract class WFServiceType {
 			|| par.getSubOID(281484135235657L) == null
 			|| !par.getSubOID(281484135235657L).equals(service.getServiceType())) {
 			throw AppMsg.create(281484575506767L);
+		}
+		Vector above = ((WFService)par).getParents(null);
+		for (int i = 0; i < above.size(); i++) {
+			if (((IAppEntity)above.elementAt(i)).getID().equals(service.getID())) {
+				throw AppMsg.create(281484575506767L);
+			}
 		}
 	}
 }

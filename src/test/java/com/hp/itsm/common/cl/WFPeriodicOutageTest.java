@@ -85,5 +85,16 @@ class WFPeriodicOutageTest extends HostCase {
         msg = assertThrows(AppMsg.class, yearly::saveEdit);
         assertEquals(281484108169308L, msg.getId());
         assertArrayEquals(new AppOID[] {new AppOID(DATE)}, (AppOID[]) msg.getArguments()[1]);
+
+        IAppEntity noTimes = session.getEntityHome(900000011L).openNew(null, false);
+        noTimes.setValue(WEEKLY, Boolean.TRUE, false);
+        noTimes.setValue(DAYS[2], Boolean.TRUE, false);
+        msg = assertThrows(AppMsg.class, noTimes::saveEdit);
+        assertEquals(1L, msg.getId());
+        assertArrayEquals(new Object[] {new AppOID(900000011L), new AppOID[] {new AppOID(START), new AppOID(END)}},
+            msg.getArguments());
+        IAppEntity oneOff = session.getEntityHome(900000011L).openNew(null, false);
+        oneOff.saveEdit();
+        assertNotNull(session.getEntityHome(900000011L).open(oneOff.getID(), null));
     }
 }

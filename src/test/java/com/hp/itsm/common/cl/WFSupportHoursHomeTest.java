@@ -24,6 +24,7 @@ class WFSupportHoursHomeTest extends HostCase {
     @Test
     void windowsAreSplitPerDayAndRoundedToMinutesAFullWeekGivesSevenDays() {
         assertArrayEquals(new Double[][] {{1.5, 2.0, 3.0}, {2.0, 3.0, 3.25}}, hours(level(1.5, 3.2501)));
+        assertArrayEquals(new Double[][] {{1.5, 2.0}, {2.0, 3.0}}, hours(level(1.5, 3.0)));
         assertArrayEquals(new Double[][] {{0.0, 1.0, 2.0, 3.0, 4.0, 5.0, 6.0}, {1.0, 2.0, 3.0, 4.0, 5.0, 6.0, 7.0}},
             hours(level(2.0, 2.0)));
         assertArrayEquals(new Double[][] {null, null}, hours(level()));

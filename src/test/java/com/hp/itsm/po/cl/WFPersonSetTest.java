@@ -68,11 +68,16 @@ class WFPersonSetTest extends HostCase {
     }
 
     @Test
-    void aPersonOfAChildOfAReceivingOrganizationIsRefused() {
-        IAppEntity org = stored(555155488L, 900000241L, "O");
+    void aPersonOfADirectChildOrParentOfAReceivingOrganizationIsRefusedOfAFartherOneAdded() {
+        IAppEntity top = stored(555155488L, 900000241L, "T");
+        IAppEntity mid = stored(555155488L, 900000241L, "M", 900000242L, top.getID());
+        IAppEntity org = stored(555155488L, 900000241L, "O", 900000242L, mid.getID());
         IAppEntity sub = stored(555155488L, 900000242L, org.getID());
         IAppEntity a = sla("a", stored(SVC, 900000281L, "S1").getID());
         add(a, ORGS, 281478574440484L, org);
         refused(a, stored(555155484L, 757989495L, "pl", 787873913L, sub.getID()), 281478273171706L, "pl");
+        refused(a, stored(555155484L, 757989495L, "pm", 787873913L, mid.getID()), 281478273171706L, "pm");
+        add(a, PERSONS, 281478576734248L, stored(555155484L, 757989495L, "pt", 787873913L, top.getID()));
+        assertEquals(1, a.getValueAsSet(PERSONS).getEntityCount());
     }
 }

@@ -50,6 +50,12 @@ class WFWorkorderTest extends HostCase {
         return e;
     }
 
+    void save(AppEntity wo, long attribute, double value) {
+        wo.beginEdit();
+        wo.setValue(attribute, value, false);
+        wo.saveEdit();
+    }
+
     void assertPlan(IAppEntity wo, double start, double finish) {
         IAppEntity e = session.getEntityHome(WO).open(wo.getID(), null);
         assertEquals(List.of(start, finish), List.of(e.getValue(START), e.getValue(FINISH)));
@@ -113,20 +119,34 @@ class WFWorkorderTest extends HostCase {
         link(w1, w2, false);
         link(w2, w3, true);
         AppEntity e = open(w1);
-        e.beginEdit();
-        e.setValue(FINISH, 19.5, false);
-        e.saveEdit();
+        save(e, FINISH, 19.5);
         assertPlan(w2, 18.5, 19.5);
         assertPlan(w3, 19.5, 20.5);
         assertEquals(List.of(281479239893111L, 900008002L, 281479293829129L), events);
         assertArrayEquals(new Object[] {"W2", "W3"}, args.get(1));
 
         e = open(w3);
-        e.beginEdit();
-        e.setValue(START, 15.0, false);
-        e.saveEdit();
+        save(e, START, 15.0);
         assertPlan(w2, 14.0, 15.0);
         assertPlan(w1, 6.5, 15.0);
+    }
+
+    @Test
+    void replanningReadsTheStoredPlansAndStopsAtACycle() {
+        IAppEntity w1 = wo("W1", 11, 12), w2 = wo("W2", 12, 13);
+        link(w1, w2, false);
+        AppEntity e = open(w1);
+        save(e, FINISH, 13.5);
+        save(open(w2), FINISH, 16.0);
+        save(e, FINISH, 14.0);
+        assertPlan(w2, 12.5, 16.0);
+
+        IAppEntity a = wo("A", 11, 12), b = wo("B", 11, 12);
+        link(a, b, false);
+        link(b, a, false);
+        save(open(a), FINISH, 12.5);
+        assertPlan(a, 11.0, 12.5);
+        assertPlan(b, 11.5, 12.5);
     }
 
     @Test

@@ -77,6 +77,10 @@ class ServicesTest extends HostCase {
         c.setValue(PARENT, null, false);
         assertFalse(ro(c));
         assertEquals(281484575506767L, msg(() -> c.setValue(PARENT, m.getID(), false)));
+        IAppEntity g1 = svc(F), g2 = stored(SVC, TYPE, oid(F), PARENT, g1.getID());
+        IAppEntity g3 = stored(SVC, TYPE, oid(F), PARENT, g2.getID()), top = open(g1);
+        top.beginEdit();
+        assertEquals(281484575506767L, msg(() -> top.setValue(PARENT, g3.getID(), false)));
         c.setValue(TYPE, oid(U), false);
         assertTrue(on(c, UNDERPINNING) && !on(c, USES) && !on(c, PARENT));
 
