@@ -45,8 +45,9 @@ public class WFApprovalVote
 		registerSpecificGetWhere(lApproverAt, new ISpecificGetWhere() {
 			public final AppWhere getWhere(String sLocalAttributeID,
 					IAppEntity thisEntity, AppSession session, AppWhere filter) {
-				WFApprovalVote.this.getApprover(filter);
-				return ((filter == null) ? new AppWhere() : filter);
+				AppWhere where = ((filter == null) ? new AppWhere() : filter);
+				WFApprovalVote.this.getApprover(where);
+				return where;
 			}
 		});
 

@@ -68,11 +68,10 @@ public class WFHolidayHome extends EntityHome
 			{
 				IAppEntity holiday = aes.open( child[i] );
 				Double h = (Double)holiday.getValue( 281479033782745L );
-				// Floor and ceil of the stored value give the start of that day and the start of
-				// the next, e.g. 36526.4 gives 36526 and 36527. A whole value gives equal start
-				// and end.
+				// The floor of the stored value and the day after give the start of that day and
+				// the start of the next, e.g. 36526.4 and 36526.0 give 36526 and 36527.
 				AppCalendar sd = AppTimeZone.toUTC( new AppCalendar( Math.floor( h.doubleValue() ) ) );
-				AppCalendar ed = AppTimeZone.toUTC( new AppCalendar( Math.ceil( h.doubleValue() ) ) );
+				AppCalendar ed = AppTimeZone.toUTC( new AppCalendar( Math.floor( h.doubleValue() ) + 1 ) );
 
 				starts[i] = new Double( sd.toDouble() );
 				ends[i] = new Double( ed.toDouble() );

@@ -66,7 +66,7 @@ public final class WFPersonSet extends AppEntitySet {
         // counts index 0, so moving it changes which matches raise an error.
         persVect.addElement(parent.getID());
 
-        for (int i = 0; i < services_IDs.length; i++) {
+        for (int i = 0; services_IDs != null && i < services_IDs.length; i++) {
             // The same where object is reused for every service in the list.
             servWhere.putValue(2, new AppCriterium(281478510018672L, services_IDs[i]));
             IAppEntitySet serviceSet = serviceRelationsHome.find(selection, servWhere, false);

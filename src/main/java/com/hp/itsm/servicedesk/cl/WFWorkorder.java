@@ -218,6 +218,7 @@ public class WFWorkorder extends WFWorkFlow implements IAppEntitySetListener {
         standardSetValue(724041792L, pNewChange);
 
         // predecessors can only be edited when the workorder has a change
+        setReadOnly(281478691291141L, (pNewChange == null));
         setEnabled(281478691291141L, (pNewChange != null));
     }
 
@@ -424,7 +425,7 @@ public class WFWorkorder extends WFWorkFlow implements IAppEntitySetListener {
         // if the planned start is out of their planned time
         if (AppGeneralSettings.getValueAsBoolean(281479366639617L)) {
             IAppEntity change = (IAppEntity) getValue(724041792L);
-            Double startChange = (Double) change.getValue(70371L);
+            Double startChange = (change == null) ? null : (Double) change.getValue(70371L);
             // A negative shift against the change's planned start counts as outside the change.
             boolean startIsShiftedInTimeAndProject = (PredecessorRelUtilities.timeShift((Double) pNewValue, startChange) < 0);
 
@@ -457,7 +458,7 @@ public class WFWorkorder extends WFWorkFlow implements IAppEntitySetListener {
         // if the planned finish is out of their planned time
         if (AppGeneralSettings.getValueAsBoolean(281479366639617L)) {
             IAppEntity change = (IAppEntity) getValue(724041792L);
-            Double finishChange = (Double) change.getValue(70372L);
+            Double finishChange = (change == null) ? null : (Double) change.getValue(70372L);
             boolean startIsShiftedInTimeAndProject = (PredecessorRelUtilities.timeShift((Double) pNewValue, finishChange) > 0);
 
             Object[] wordersNotInTimePlan = getWorkordersOutOfPlannedTime(false);

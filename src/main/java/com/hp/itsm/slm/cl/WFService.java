@@ -331,8 +331,9 @@ public class WFService extends WFServiceDeskLFC implements IAppEntitySetListener
   public Vector getUsedByEntities(AppOID attr, AppOID entity, AppOID exclSubAttr) {
     Vector childEntities = new Vector();
     // Go and find all entities within this relationship that are already connected.
-    retrieveUsedByEntities( getID(), attr, entity, exclSubAttr, childEntities );
-    // Empty when this entity has no ID, since the recursion stops at a null ID.
+    retrieveUsedByEntities( isNew() ? null : getID(), attr, entity, exclSubAttr, childEntities );
+    // Empty when this entity is new (nothing of it is stored yet) or has no ID, since the
+    // recursion stops at a null ID.
     return childEntities;
   }
   
@@ -438,7 +439,7 @@ public class WFService extends WFServiceDeskLFC implements IAppEntitySetListener
         if (e != null) {
           // Retrieve the Service ID.
           AppOID serviceid = e.getSubOID(exclSubAttr.longValue());
-          if (serviceid != getID()) {
+          if (!getID().equals(serviceid)) {
             // Add entity to exclusion vector even if it itself is being used.
             childEntityVector.addElement(serviceid);
             // Check if this service is being used by other related services. That is,
@@ -604,7 +605,7 @@ public class WFService extends WFServiceDeskLFC implements IAppEntitySetListener
         if (parent instanceof WFServiceRelation) {
           // A child of a 281484180390190 owner gets that same type; a child of any other owner
           // gets no type.
-          if (st.equals(new AppOID(281484180390190L))) {
+          if (new AppOID(281484180390190L).equals(st)) {
             // A child of a general service is a general service as well.
             st = new AppOID(281484180390190L);
           }
@@ -615,12 +616,12 @@ public class WFService extends WFServiceDeskLFC implements IAppEntitySetListener
         }
         else if (parent instanceof WFUnderpinningServiceRelation) {
           // The new underpinning service gets the opposite Service Type of the other side.
-          if (st.equals(new AppOID(281484180390192L))) {
+          if (new AppOID(281484180390192L).equals(st)) {
             // The underpinning side takes the opposite type: a 281484180390192 owner yields
             // 281484180390194 and the reverse, and any other owner yields none.
             st = new AppOID(281484180390194L);
           }
-          else if (st.equals(new AppOID(281484180390194L))) {
+          else if (new AppOID(281484180390194L).equals(st)) {
             st = new AppOID(281484180390192L);
           }
           else {

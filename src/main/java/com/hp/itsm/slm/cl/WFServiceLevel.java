@@ -95,8 +95,8 @@ public final class WFServiceLevel
   public Double[][] getSupportDateIntervals (double from, double to)
   {
     Double[][] shr = getSupportHours();
-    Double[] shFrom = shr[0];
-    Double[] shTo = shr[1];
+    Double[] shFrom = (null == shr) ? null : shr[0];
+    Double[] shTo = (null == shr) ? null : shr[1];
 
 	Double[][] fds = WFFreeDaysHome.getFreeDays(getSession());
 	Double[] fdFrom = null, fdTo = null;

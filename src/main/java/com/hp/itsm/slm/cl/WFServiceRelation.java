@@ -382,8 +382,8 @@ public class WFServiceRelation
     IAppEntity serv = thisSet.getParent();
     AppOID relSide = thisSet.getParentAttribute();
     IAppEntitySet set = null;
-	// Checks the opposite set of the owning service for a relation whose serviceTo already equals
-	// oid.
+	// Checks the opposite set of the owning service for a relation whose other end (serviceTo in
+	// the related set, serviceFrom in the usedBy set) already equals oid.
 	if(relSide.equals(new AppOID(281484158894405l /*usedByEntities*/)))
 	{
 		set = serv.getValueAsSet(281484158894399l /*related*/);
@@ -401,7 +401,8 @@ public class WFServiceRelation
     	for(int i=0;i < oids.length;i++)
     	{
         	IAppEntity relServiceEntity = set.open(oids[i]);
-			AppOID relServiceOID = (AppOID)relServiceEntity.getSubOID(281484155814192L /*serviceTo*/);
+			AppOID relServiceOID = (AppOID)relServiceEntity.getSubOID(relSide.equals(new AppOID(281484158894405l))
+				? 281484155814192L /*serviceTo*/ : 281484155814206L /*serviceFrom*/);
 
 			if (oid.equals(relServiceOID))
 			{

@@ -48,6 +48,9 @@ class WFFreeDaysHomeTest extends HostCase {
             WFHolidayHome.getHolidays(session, calendar, true));
         assertArrayEquals(new Double[][] {{utc(45007)}, {utc(45008)}}, WFHolidayHome.getHolidays(session, none, true));
         assertNull(WFHolidayHome.getHolidays(session, none, false));
+        AppOID whole = stored(900000009L).getID();
+        stored(281479033782739L, 281479033782745L, 45020.0, 281479033782747L, whole);
+        assertArrayEquals(new Double[][] {{utc(45020)}, {utc(45021)}}, WFHolidayHome.getHolidays(session, whole, false));
     }
 
     @Test

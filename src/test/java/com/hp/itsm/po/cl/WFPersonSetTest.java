@@ -2,6 +2,7 @@ package com.hp.itsm.po.cl;
 
 import com.hp.ifc.rep.AppMsg;
 import com.hp.ifc.types.AppOID;
+import com.hp.ifc.wf.AppEntity;
 import com.hp.ifc.wf.IAppEntity;
 import com.hp.itsm.HostCase;
 import org.junit.jupiter.api.Test;
@@ -47,6 +48,10 @@ class WFPersonSetTest extends HostCase {
         add(mine, PERSONS, 281478576734248L, person);
         mine.saveEdit();
         assertEquals(1, session.getEntityHome(281478453133419L).open(mine.getID(), null).getValueAsSet(PERSONS).getEntityCount());
+        IAppEntity gone = stored(SVC, 900000281L, "S3"), orphan = sla("orphan", gone.getID());
+        ((AppEntity) gone).delete();
+        add(orphan, PERSONS, 281478576734248L, person);
+        assertEquals(1, orphan.getValueAsSet(PERSONS).getEntityCount());
     }
 
     @Test

@@ -83,7 +83,10 @@ class WFWorkorderTest extends HostCase {
         p.setValue(STATUS, DONE, false);
         p.saveEdit();
         assertTrue(open(w2).getProperties().isEnabled(new AppOID(STATUS)));
-        assertTrue(session.getEntityHome(WO).openNew(null, false).getProperties().isReadOnly(new AppOID(281478691291141L)));
+        IAppEntity n = session.getEntityHome(WO).openNew(null, false);
+        assertTrue(n.getProperties().isReadOnly(new AppOID(281478691291141L)));
+        n.setValue(CHANGE, change.getID(), false);
+        assertFalse(n.getProperties().isReadOnly(new AppOID(281478691291141L)));
     }
 
     @Test
@@ -106,6 +109,9 @@ class WFWorkorderTest extends HostCase {
         s.setValue(START, 9.0, false);
         s.setValue(FINISH, 21.0, false);
         open(w1).setValue(FINISH, 14.0, false); // before the successor's finish: in time
+        AppEntity free = open(stored(WO)); // no change: nothing to compare with
+        free.setValue(START, 9.0, false);
+        free.setValue(FINISH, 21.0, false);
         AppGeneralSettings.setValue(281479366639617L, false);
         s.setValue(START, 5.0, false);
         assertEquals(List.of(281479239893111L, 281479239893113L, 281479247101961L), events);

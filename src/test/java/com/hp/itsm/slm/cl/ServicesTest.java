@@ -177,6 +177,9 @@ class ServicesTest extends HostCase {
         assertEquals(281484575506769L, msg(() -> rel(x, USED_BY, FROM, y)));
         rel(z, USES, TO, a);
         assertEquals(281484578980187L, msg(() -> rel(z, USED_BY, FROM, a)));
+        IAppEntity r = z.getValueAsSet(USES).addNew(null), n = ((AppEntity) r).openNewReferenced(TO);
+        r.setValue(TO, n, false);
+        rel(n, USES, TO, b); // a new service, used by a saved one, uses another
     }
 
     @Test
