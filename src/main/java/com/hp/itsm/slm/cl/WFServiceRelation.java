@@ -382,15 +382,18 @@ public class WFServiceRelation
     IAppEntity serv = thisSet.getParent();
     AppOID relSide = thisSet.getParentAttribute();
     IAppEntitySet set = null;
+    long otherEnd;
 	// Checks the opposite set of the owning service for a relation whose other end (serviceTo in
 	// the related set, serviceFrom in the usedBy set) already equals oid.
 	if(relSide.equals(new AppOID(281484158894405l /*usedByEntities*/)))
 	{
 		set = serv.getValueAsSet(281484158894399l /*related*/);
+		otherEnd = 281484155814192L /*serviceTo*/;
 	}
 	else
 	{
 		set = serv.getValueAsSet(281484158894405l /*usedByEntities*/);
+		otherEnd = 281484155814206L /*serviceFrom*/;
 	}
     
 	if(null != set)
@@ -401,8 +404,7 @@ public class WFServiceRelation
     	for(int i=0;i < oids.length;i++)
     	{
         	IAppEntity relServiceEntity = set.open(oids[i]);
-			AppOID relServiceOID = (AppOID)relServiceEntity.getSubOID(relSide.equals(new AppOID(281484158894405l))
-				? 281484155814192L /*serviceTo*/ : 281484155814206L /*serviceFrom*/);
+			AppOID relServiceOID = (AppOID)relServiceEntity.getSubOID(otherEnd);
 
 			if (oid.equals(relServiceOID))
 			{
