@@ -124,7 +124,7 @@ public class WFWorkorder extends WFWorkFlow implements IAppEntitySetListener {
     }
 
     /**
-     * Method executed after the begineEdit.
+     * Method executed after the beginEdit.
      */
     public void afterBeginEdit() {
         super.afterBeginEdit();
@@ -159,11 +159,11 @@ public class WFWorkorder extends WFWorkFlow implements IAppEntitySetListener {
         }
 
         // get linked predecessors
-        IAppEntitySet cis = (IAppEntitySet) getValueAsSet(281478691291141L);
+        IAppEntitySet predecessors = getValueAsSet(281478691291141L);
 
         // register as an entity set listener on the predecessors
-        if (cis != null)
-            cis.addEntitySetListener(this);
+        if (predecessors != null)
+            predecessors.addEntitySetListener(this);
 
         if (PredecessorRelUtilities.getPredecessorsAreOpen(this)) {
             setReadOnly(854589449L, true);
@@ -201,14 +201,14 @@ public class WFWorkorder extends WFWorkFlow implements IAppEntitySetListener {
         // Looks for any link whose predecessor column is this workorder. Only existence matters,
         // so just the successor column is selected.
         AppEntityHome workorderHome = getSession().getEntityHome(new AppOID(281478685589508L));
-        AppAttributeSelection obj = new AppAttributeSelection();
-        obj.putValue(lSucColumn);
+        AppAttributeSelection successorSel = new AppAttributeSelection();
+        successorSel.putValue(lSucColumn);
         AppWhere w = new AppWhere();
         AppCriterium crit = new AppCriterium();
         crit.putValue(281478685589511L, workorderID);
         w.putValue(1, crit);
 
-        IAppEntitySet workorders = workorderHome.find(obj, w, false);
+        IAppEntitySet workorders = workorderHome.find(successorSel, w, false);
 
         if ((workorders != null) && (workorders.getRecordset().getRecordCount() > 0)) {
             standardSetValue(724041792L, oldChange);
@@ -234,7 +234,7 @@ public class WFWorkorder extends WFWorkFlow implements IAppEntitySetListener {
      * empty loaded set is returned as is.
      */
     private IAppEntitySet getPredecessors(AppAttributeSelection predecessorSel) {
-        IAppEntitySet predecessors = (IAppEntitySet) getValueAsSet(281478691291141L);
+        IAppEntitySet predecessors = getValueAsSet(281478691291141L);
 
         if (!isNew()) {
             if ((predecessors == null) || ((predecessors.getEntityCount() > 0) && (!predecessors.getAttributeSelection().hasSubSet(predecessorSel)))) {
@@ -253,7 +253,7 @@ public class WFWorkorder extends WFWorkFlow implements IAppEntitySetListener {
      * ID".
      */
     private IAppEntitySet getSuccessors(AppAttributeSelection successorsSel) {
-        IAppEntitySet successors = (IAppEntitySet) getValueAsSet(281481641198111L);
+        IAppEntitySet successors = getValueAsSet(281481641198111L);
 
         if (!isNew()) {
             if ((successors == null) || ((successors.getEntityCount() > 0) && (!successors.getAttributeSelection().hasSubSet(successorsSel)))) {
@@ -360,10 +360,10 @@ public class WFWorkorder extends WFWorkFlow implements IAppEntitySetListener {
             for (int i = 0; i < ids.length; i++) {
                 Boolean ignoreShift = (Boolean) succSet.getAttributeValue(ids[i], 281478921453733L);
                 boolean ignore = ((ignoreShift != null) && ignoreShift.booleanValue());
-                Double datePredecessor = (Double) succSet.getAttributeValue(ids[i], planStartOID);
-                Double datePredecessorFinPlan = (Double) succSet.getAttributeValue(ids[i], planFinishOID);
-                Double predDate = (!ignore && !onPlannedStartDate) ? datePredecessorFinPlan : datePredecessor;
-                boolean notWithinPlanTime = PredecessorRelUtilities.timeShift(planDate, predDate) > valueNotOutOfTime;
+                Double dateSuccessor = (Double) succSet.getAttributeValue(ids[i], planStartOID);
+                Double dateSuccessorFinPlan = (Double) succSet.getAttributeValue(ids[i], planFinishOID);
+                Double succDate = (!ignore && !onPlannedStartDate) ? dateSuccessorFinPlan : dateSuccessor;
+                boolean notWithinPlanTime = PredecessorRelUtilities.timeShift(planDate, succDate) > valueNotOutOfTime;
 
                 if (notWithinPlanTime)
                     workordersOutOfTime.addElement(succSet.getAttributeValue(ids[i], workorderOID));
@@ -384,21 +384,21 @@ public class WFWorkorder extends WFWorkFlow implements IAppEntitySetListener {
      */
     private Object[] getWorkordersOutOfPlannedTime(boolean onPlannedStartDate) {
         Vector workordersOutOfTime = new Vector();
-        Object[] preds = getPredecessorsOutOfPlannedTime(onPlannedStartDate);
+        Object[] outOfTime = getPredecessorsOutOfPlannedTime(onPlannedStartDate);
 
-        if (preds != null) {
-            for (int i = 0; i < preds.length; i++) {
-                if (!workordersOutOfTime.contains(preds[i]))
-                    workordersOutOfTime.addElement(preds[i]);
+        if (outOfTime != null) {
+            for (int i = 0; i < outOfTime.length; i++) {
+                if (!workordersOutOfTime.contains(outOfTime[i]))
+                    workordersOutOfTime.addElement(outOfTime[i]);
             }
         }
 
-        preds = getSuccessorsOutOfPlannedTime(onPlannedStartDate);
+        outOfTime = getSuccessorsOutOfPlannedTime(onPlannedStartDate);
 
-        if (preds != null) {
-            for (int i = 0; i < preds.length; i++) {
-                if (!workordersOutOfTime.contains(preds[i]))
-                    workordersOutOfTime.addElement(preds[i]);
+        if (outOfTime != null) {
+            for (int i = 0; i < outOfTime.length; i++) {
+                if (!workordersOutOfTime.contains(outOfTime[i]))
+                    workordersOutOfTime.addElement(outOfTime[i]);
             }
         }
 
@@ -459,22 +459,22 @@ public class WFWorkorder extends WFWorkFlow implements IAppEntitySetListener {
         if (AppGeneralSettings.getValueAsBoolean(281479366639617L)) {
             IAppEntity change = (IAppEntity) getValue(724041792L);
             Double finishChange = (change == null) ? null : (Double) change.getValue(70372L);
-            boolean startIsShiftedInTimeAndProject = (PredecessorRelUtilities.timeShift((Double) pNewValue, finishChange) > 0);
+            boolean finishIsShiftedInTimeAndProject = (PredecessorRelUtilities.timeShift((Double) pNewValue, finishChange) > 0);
 
-            Object[] wordersNotInTimePlan = getWorkordersOutOfPlannedTime(false);
-            boolean workordersOutOfTimePlan = ((wordersNotInTimePlan != null) && (wordersNotInTimePlan.length > 0));
+            Object[] workordersNotInTimePlan = getWorkordersOutOfPlannedTime(false);
+            boolean workordersOutOfTimePlan = ((workordersNotInTimePlan != null) && (workordersNotInTimePlan.length > 0));
 
             // only differences with the change are detected
-            if (startIsShiftedInTimeAndProject && !workordersOutOfTimePlan)
+            if (finishIsShiftedInTimeAndProject && !workordersOutOfTimePlan)
                 notifyListeners(new AppEntityEvent(13, null, AppMsg.create(281479247101961L)));
 
             // differences with the change and with related WO's
-            else if (startIsShiftedInTimeAndProject && workordersOutOfTimePlan)
-                notifyListeners(new AppEntityEvent(13, null, AppMsg.create(281479239893113L, wordersNotInTimePlan)));
+            else if (finishIsShiftedInTimeAndProject && workordersOutOfTimePlan)
+                notifyListeners(new AppEntityEvent(13, null, AppMsg.create(281479239893113L, workordersNotInTimePlan)));
 
             // differences with related WO's, but not with project is detected
             else if (workordersOutOfTimePlan)
-                notifyListeners(new AppEntityEvent(13, null, AppMsg.create(281479239893111L, wordersNotInTimePlan)));
+                notifyListeners(new AppEntityEvent(13, null, AppMsg.create(281479239893111L, workordersNotInTimePlan)));
         }
     }
 
@@ -483,11 +483,6 @@ public class WFWorkorder extends WFWorkFlow implements IAppEntitySetListener {
      */
     protected void beforeInsert() {
         super.beforeInsert();
-
-        AppOID changeID = getSubOID(724041792L);
-
-        if (changeID != null) {
-        }
     }
 
     /**
@@ -495,11 +490,6 @@ public class WFWorkorder extends WFWorkFlow implements IAppEntitySetListener {
      */
     protected void beforeUpdate() {
         super.beforeUpdate();
-
-        AppOID changeID = getSubOID(724041792L);
-
-        if (changeID != null) {
-        }
     }
 
     /**
@@ -594,7 +584,7 @@ public class WFWorkorder extends WFWorkFlow implements IAppEntitySetListener {
 
                 // The successor link's ignore flag is carried over to every new link made for that
                 // successor. A non-Boolean or null value counts as false.
-                boolean boolIgnored = ((ignored instanceof Boolean) && ((Boolean) ignored).booleanValue()) ? true : false;
+                boolean boolIgnored = ((ignored instanceof Boolean) && ((Boolean) ignored).booleanValue());
                 Boolean bIgnored = new Boolean(boolIgnored);
 
                 // check for all successors if they have already linked any predecessor
@@ -683,9 +673,7 @@ public class WFWorkorder extends WFWorkFlow implements IAppEntitySetListener {
         AppAttributeSelection plannedCIAttrs = new AppAttributeSelection(281484191072260L);
         plannedCIAttrs.putValue(281484190089490L);
 
-        IAppEntitySet plannedCIs = plannedCIHome.find(plannedCIAttrs, w, false);
-
-        return plannedCIs;
+        return plannedCIHome.find(plannedCIAttrs, w, false);
     }
 
     /**
@@ -696,7 +684,7 @@ public class WFWorkorder extends WFWorkFlow implements IAppEntitySetListener {
     public final boolean hasPlannedCiValues() {
         IAppEntitySet plannedCIs = getPlannedCiValues();
 
-        return ((plannedCIs != null) && (plannedCIs.getEntityCount() > 0)) ? true : false;
+        return ((plannedCIs != null) && (plannedCIs.getEntityCount() > 0));
     }
 
     /**
@@ -717,8 +705,8 @@ public class WFWorkorder extends WFWorkFlow implements IAppEntitySetListener {
 
             for (int i = 0;i < appCIs.getIdList().length;i++) {
                 AppAttributeSelection valuePlannedCiName = new AppAttributeSelection(1135280139L);
-                AppAttributeSelection plannedCIs = new AppAttributeSelection(281484191072260L, valuePlannedCiName);
-                plannedEntities[i] = appCIs.open(appCIs.getIdList()[i], plannedCIs, false);
+                AppAttributeSelection plannedCISel = new AppAttributeSelection(281484191072260L, valuePlannedCiName);
+                plannedEntities[i] = appCIs.open(appCIs.getIdList()[i], plannedCISel, false);
             }
 
             // Several planned entries may target the same CI. The list is de-duplicated so each CI
@@ -750,7 +738,7 @@ public class WFWorkorder extends WFWorkFlow implements IAppEntitySetListener {
                 Vector changesPerCI = new Vector();
 
                 for (int j = 0;j < plannedEntities.length;j++) {
-                    if (AppOID.equals(cmdbItemsKeys[i], (AppOID) plannedEntities[j].getSubOID(281484191072260L, 1135280139L)))
+                    if (AppOID.equals(cmdbItemsKeys[i], plannedEntities[j].getSubOID(281484191072260L, 1135280139L)))
                         changesPerCI.addElement(plannedEntities[j]);
                 }
 
@@ -777,8 +765,8 @@ public class WFWorkorder extends WFWorkFlow implements IAppEntitySetListener {
                 // that value attribute, reusing an existing sub-selection. For example, (none, a),
                 // (v, b), (v, c) give {a, v{b, c}}.
                 for (int j = 0;j < changeEntities.length;j++) {
-                    AppOID valueAttributeId = ((IAppEntity) changeEntities[j]).getSubOID(281484265914370L);
-                    AppOID ciTypeAttributeId = ((IAppEntity) changeEntities[j]).getSubOID(281484190089490L);
+                    AppOID valueAttributeId = changeEntities[j].getSubOID(281484265914370L);
+                    AppOID ciTypeAttributeId = changeEntities[j].getSubOID(281484190089490L);
 
                     // a value attribute means a sub-entity, so a sub-selection has to be created
 
@@ -801,7 +789,7 @@ public class WFWorkorder extends WFWorkFlow implements IAppEntitySetListener {
 
                 for (int j = 0;j < changeEntities.length;j++) {
                     try {
-                        IAppEntity changeEntity = (IAppEntity) changeEntities[j];
+                        IAppEntity changeEntity = changeEntities[j];
                         AppOID valueAttributeId = changeEntity.getSubOID(281484265914370L);
                         AppOID ciTypeAttributeId = changeEntity.getSubOID(281484190089490L);
 
@@ -836,7 +824,7 @@ public class WFWorkorder extends WFWorkFlow implements IAppEntitySetListener {
                     }
                 }
 
-                updatedDetails[i] = (IAppEntity) multiUpdate;
+                updatedDetails[i] = multiUpdate;
             }
 
             // update all ci's with the filled multi-update entities
@@ -891,7 +879,7 @@ public class WFWorkorder extends WFWorkFlow implements IAppEntitySetListener {
         IAppEntity change = (IAppEntity) getValue(724041792L);
         AppOID changeID = (change != null) ? change.getID() : null;
         Object parent = getParent();
-        IAppEntity parentChange = (parent instanceof IAppEntitySet) ? (IAppEntity) ((IAppEntitySet) parent).getParent() : null;
+        IAppEntity parentChange = (parent instanceof IAppEntitySet) ? ((IAppEntitySet) parent).getParent() : null;
 
         // only replan when the workorder is not edited from within its own change
         if ((changeID != null) && ((parentChange == null) || !AppOID.equals(parentChange.getID(), changeID))) {
@@ -951,16 +939,12 @@ public class WFWorkorder extends WFWorkFlow implements IAppEntitySetListener {
                     // After the change of the workorder, the predecessors
                     // of the workorder are updated.
                     if (updPlanStart || updPlanStartLater) {
-                        Double newPlStartDate = (Double) change.getValue(70371L);
-
                         PredecessorRelUtilities.selectPredecessors(workorderID, this, updPlanStart, updPlanStartLater, updPlanFinishEarlier, updPlanFinish);
                     }
 
                     // After the change of the workorder, the successors of
                     // the workorder are updated.
                     if (updPlanFinish || updPlanFinishEarlier || predecessorsChanged) {
-                        Double newPlFinishDate = (Double) change.getValue(70372L);
-
                         PredecessorRelUtilities.selectSuccessors(workorderID, this, updPlanStart, updPlanStartLater, updPlanFinishEarlier, updPlanFinish);
                     }
 
