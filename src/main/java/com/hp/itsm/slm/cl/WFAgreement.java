@@ -11,7 +11,6 @@ import com.hp.ifc.util.marshal.AppQuery;
 import com.hp.ifc.util.marshal.AppWhere;
 import com.hp.ifc.util.marshal.recordset.AppField;
 import com.hp.ifc.util.marshal.recordset.AppRecordset;
-import com.hp.ifc.wf.AppEntity;
 import com.hp.ifc.wf.AppEntityEvent;
 import com.hp.ifc.wf.AppEntityHome;
 import com.hp.ifc.wf.AppEvent;
@@ -23,7 +22,7 @@ import com.hp.itsm.common.cl.WFServiceDeskLFC;
 import java.util.Vector;
 
 /** 
- * AppEntity class for Agreemetns. <p>
+ * AppEntity class for Agreements. <p>
 This class is the AppEntity extension for the ifc, wf <br>
  * entity 'SLM#Agreement'.<br>
  *<br>
@@ -196,7 +195,7 @@ public class WFAgreement extends WFServiceDeskLFC
 		AppOID oid;
 
 		// Without an organization the WHERE clause is left untouched and all persons are offered.
-		if ( ( oid = ((AppEntity)this).getSubOID(281484399214608L)) != null ) {
+		if ( ( oid = getSubOID(281484399214608L)) != null ) {
 			cri.putValue( 787873913L, oid);
 
 			where.putValue( 1, cri);
@@ -237,7 +236,7 @@ public class WFAgreement extends WFServiceDeskLFC
 		 // The organization is filled from the person only when none is set yet; an existing
 		 // organization is kept.
 		 if ( input != null  &&
-			  ( ((AppEntity)this).getSubOID(281484399214608L)) == null    ) {
+			  ( getSubOID(281484399214608L)) == null    ) {
 			AppOID org = ((IAppEntity)getValue(281484379160895L)).
 				getSubOID(787873913L);
 			if ( org != null )
@@ -249,7 +248,7 @@ public class WFAgreement extends WFServiceDeskLFC
 	/**
 	* Sets the contract/outage organization the Properties dependent on it:
 	*        - contract/outage person
-	* @param input the new value for the contact/outage organization.
+	* @param input the new value for the contract/outage organization.
 	*/
 	final void setAssContrOutOrg(Object input) {
 		standardSetValue( new AppOID(281484399214608L),
@@ -265,7 +264,7 @@ public class WFAgreement extends WFServiceDeskLFC
 			else {
 				Object orgOfPerson = person.getSubOID(
 					787873913L);
-				if ( ! ((AppEntity)this).getSubOID(281484399214608L).
+				if ( ! getSubOID(281484399214608L).
 						equals( orgOfPerson ))
 					standardSetValue( new AppOID(281484379160895L),
 						null, true);
@@ -360,13 +359,13 @@ public class WFAgreement extends WFServiceDeskLFC
 		if ( getSubOID(281484379160899L) == null) {
 			AppAbstractInfo einfo = AppObjectModel.getEntityInfo(
 				new AppOID(555679840L));
-			AppOID lOID = getSubOID(281484379160897L);
+			AppOID assignorID = getSubOID(281484379160897L);
 			AppWhere ptawhere = new AppWhere();
 			AppOID[] keys = new AppOID[] { new AppOID(689635329L),
 					new AppOID(627769345L)
 			};
 			ptawhere.putValue( 1,
-							new AppCriterium( keys, lOID));
+							new AppCriterium( keys, assignorID));
 			
 			AppRecordset ptaset = getSession().getEntityHome(
 				einfo.getID()).load( new AppAttributeSelection(), ptawhere);
@@ -393,21 +392,21 @@ public class WFAgreement extends WFServiceDeskLFC
 	final void setAssignorWorkGroup( Object input ) {
 		standardSetValue( new AppOID(281484379160899L),   input, true);
 
-		AppOID lOID = getSubOID(281484379160897L);
-		if ( lOID != null ) {
+		AppOID assignorID = getSubOID(281484379160897L);
+		if ( assignorID != null ) {
 			if ( input == null )
 				standardSetValue( new AppOID(281484379160897L), null, true);
 			else {
 				// Ist Assignor gleich WGMember => Primäre FA ist nicht trivial
 				// Daher iteriere über alle
 				boolean found = false;
-				IAppEntitySet wack = (IAppEntitySet)
+				IAppEntitySet members = (IAppEntitySet)
 					((IAppEntity)getValue(281484379160899L)
 						).getValue( 689635329L) ;
 				// Without a member set, found stays false and the assignor is cleared.
-				if ( wack != null ) {
-					AppRecordset rec = wack.getRecordset();
-					int aIndex = wack.getAttributeSelection().indexOf(
+				if ( members != null ) {
+					AppRecordset rec = members.getRecordset();
+					int aIndex = members.getAttributeSelection().indexOf(
 						new AppOID(627769345L));
 					int limit = rec.getRecordCount();
 					if ( limit > 0) {
@@ -416,8 +415,8 @@ public class WFAgreement extends WFServiceDeskLFC
 
 						// Scans the member rows 1..limit and stops at the first match.
 						for (int i=1; (found == false) && i<=limit; i++) {
-							if (  lOID != null  &&
-								  lOID.longValue() == afield.getLong()  )
+							if (  assignorID != null  &&
+								  assignorID.longValue() == afield.getLong()  )
 								found = true;
 							rec.moveNext();
 						}

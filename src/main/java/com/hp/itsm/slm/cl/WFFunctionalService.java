@@ -76,27 +76,27 @@ public class WFFunctionalService extends WFServiceType implements IServiceType{
 			if((value != null)&& (value instanceof WFService) && (((WFService)value).getID() != null)){
 				return true;
 			} else {
-				IAppEntitySet es = (IAppEntitySet)ent.getValueAsSet(281484135235609L);
+				IAppEntitySet es = ent.getValueAsSet(281484135235609L);
 				if((es != null) && (es.getEntityCount()>0)){
 					return true;
 				}
 				else{
-					es = (IAppEntitySet)ent.getValueAsSet(281478419251391L);
+					es = ent.getValueAsSet(281478419251391L);
 					if ((es != null) && (es.getEntityCount()>0)){
 						return true;
 					}
 					
-					es = (IAppEntitySet)ent.getValueAsSet(281484158894405L);
+					es = ent.getValueAsSet(281484158894405L);
 					if ((es != null) && (es.getEntityCount()>0)){
 						return true;
 					}
 							
-					es = (IAppEntitySet)ent.getValueAsSet(281484158894399L);
+					es = ent.getValueAsSet(281484158894399L);
 					if ((es != null) && (es.getEntityCount()>0)){
 						return true;
 					}
 					
-					es = (IAppEntitySet)ent.getValueAsSet(281479215841312L);
+					es = ent.getValueAsSet(281479215841312L);
 					if ((es != null) && (es.getEntityCount()>0)){
 						return true;
 					}
@@ -108,8 +108,7 @@ public class WFFunctionalService extends WFServiceType implements IServiceType{
 	
 	public AppOID[] getAllowedServiceTypesForRelations(){
 		// The only allowed type is this class's own type ID.
-		AppOID[] result = {new AppOID(281484180390190L)};
-		return result;
+		return new AppOID[] {new AppOID(281484180390190L)};
 	}
 
 	public boolean multipleSLAsAllowed() {

@@ -75,21 +75,21 @@ public class WFManagementService extends WFServiceType implements IServiceType{
 			if((value != null)&& (value instanceof WFService) && (((WFService)value).getID() != null)){
 				return true;
 			} else {
-				IAppEntitySet es = (IAppEntitySet)ent.getValueAsSet(281484135235609L);
+				IAppEntitySet es = ent.getValueAsSet(281484135235609L);
 				if((es != null) && (es.getEntityCount()>0)){
 					return true;
 				} else {
-					es = (IAppEntitySet)ent.getValueAsSet(281484135235617L);
+					es = ent.getValueAsSet(281484135235617L);
 					if ((es != null) && (es.getEntityCount()>0)){
 						return true;
 					}
 					
-					es = (IAppEntitySet)ent.getValueAsSet(281484158894381L);
+					es = ent.getValueAsSet(281484158894381L);
 					if ((es != null) && (es.getEntityCount()>0)){
 						return true;
 					}
 					
-					es = (IAppEntitySet)ent.getValueAsSet(281479215841312L);
+					es = ent.getValueAsSet(281479215841312L);
 					if ((es != null) && (es.getEntityCount()>0)){
 						return true;
 					}
@@ -102,8 +102,7 @@ public class WFManagementService extends WFServiceType implements IServiceType{
 
 	public AppOID[] getAllowedServiceTypesForRelations() {
 		// The allowed type ID differs from this class's own type ID.
-		AppOID[] result = {new AppOID(281484180390194L)};
-		return result;
+		return new AppOID[] {new AppOID(281484180390194L)};
 	}
 
 	public boolean multipleSLAsAllowed() {

@@ -264,8 +264,7 @@ public class WFService extends WFServiceDeskLFC implements IAppEntitySetListener
     // If the Service Type is known, retrieve parent Service Levels with the same Service Type as this one.
     if (serviceType != null) {
       // With no known type, no type filter is added and parents of any type are offered.
-      AppOID ppst = serviceType.getServiceTypeID();
-      where.putValue(1, new AppCriterium(281484135235657L, ppst));
+      where.putValue(1, new AppCriterium(281484135235657L, serviceType.getServiceTypeID()));
     }
   }
 
@@ -279,8 +278,7 @@ public class WFService extends WFServiceDeskLFC implements IAppEntitySetListener
     if (where == null) where = new AppWhere();
     // If the Service Type is known, retrieve child service levels with the same Service Type as this one.
     if (serviceType != null) {
-      AppOID ppst = serviceType.getServiceTypeID();
-      where.putValue(1, new AppCriterium(281484135235657L, ppst));
+      where.putValue(1, new AppCriterium(281484135235657L, serviceType.getServiceTypeID()));
     }
   }
 
@@ -402,7 +400,7 @@ public class WFService extends WFServiceDeskLFC implements IAppEntitySetListener
       // New records are dropped before any related entity is opened. For example, ids {A, B, C}
       // with new records {B} leave {A, C}.
       if (excludeOidArr != null && excludeOidArr.length > 0) {
-        Vector excl = new Vector(oidArr.length - excludeOidArr.length);
+        Vector kept = new Vector(oidArr.length - excludeOidArr.length);
         for (int idListCount = 0; idListCount < oidArr.length; idListCount++) {
           boolean bKeep = true;
           for (int ndx = 0; ndx < excludeOidArr.length; ndx++) {
@@ -413,11 +411,11 @@ public class WFService extends WFServiceDeskLFC implements IAppEntitySetListener
             }
           }
           if (bKeep)
-            excl.addElement(oidArr[idListCount]);
+            kept.addElement(oidArr[idListCount]);
         }
         // Create oidArr array of the keepers.
-        onlyOidArr = new AppOID[excl.size()];
-        excl.copyInto(onlyOidArr);
+        onlyOidArr = new AppOID[kept.size()];
+        kept.copyInto(onlyOidArr);
       }
       if (onlyOidArr == null) {
         // There are no new records, keep all the entities.
@@ -469,8 +467,7 @@ public class WFService extends WFServiceDeskLFC implements IAppEntitySetListener
                    new AppOID(281484155814206L));
     // Only return services with the same service type.
     if (serviceType != null) {
-      AppOID ppst = serviceType.getServiceTypeID();
-      where.putValue(1, new AppCriterium(281484135235657L, ppst));
+      where.putValue(1, new AppCriterium(281484135235657L, serviceType.getServiceTypeID()));
     }
   }
 
@@ -514,17 +511,17 @@ public class WFService extends WFServiceDeskLFC implements IAppEntitySetListener
   public void entitySetEvent( IAppEntitySet entitySet, int eventType, Object entity)   {
     // Check if there the service structures cleared when this is lockable object.
     if (serviceType != null) {
-      // read_write ends true only when the lock must be recomputed.
-      Boolean rw, read_write = Boolean.FALSE;
-      rw = getProperties().isReadOnly(new AppOID(281484135235657L));
+      // recheckLock ends true only when the lock must be recomputed.
+      Boolean readOnly, recheckLock = Boolean.FALSE;
+      readOnly = getProperties().isReadOnly(new AppOID(281484135235657L));
       // Only event types 1, 2 and 128 lead to a re-check; any other type leaves the lock
       // untouched.
       switch (eventType) {
         case 1 :
           // First change from read-write to read-only.
-          if (!rw.booleanValue()) {
+          if (!readOnly.booleanValue()) {
             // Checked only while the field is writable, so event 1 can only lock it.
-            read_write = Boolean.TRUE;
+            recheckLock = Boolean.TRUE;
           }
           break;
         case 2 :
@@ -532,16 +529,16 @@ public class WFService extends WFServiceDeskLFC implements IAppEntitySetListener
           // Removing records from set so be sure it is not a new Service.
           if (!entitySet.getParent().isNew()) {
             // Re-evaluate the lock while the Service Type is read-only.
-            if (rw.booleanValue()) {
+            if (readOnly.booleanValue()) {
               // Checked only while the field is read-only, so events 2 and 128 can only unlock it,
               // and only for a saved owning entity.
-              read_write = Boolean.TRUE;
+              recheckLock = Boolean.TRUE;
             }
           }
           break;        
         }
       }
-      if (read_write.booleanValue()) {
+      if (recheckLock.booleanValue()) {
         // Effectively lock the field if there are related service structures.
         setReadOnly(281484135235657L, serviceType.hasRelatedServiceStructures( this ));
       }

@@ -159,7 +159,7 @@ public final class WFServiceLevel
   private static double toTimeOfWeek(double date)
   {
     AppCalendar cal = new AppCalendar(date);
-    return (double) (cal.getDayOfWeek()) + (date - Math.floor(date));
+    return cal.getDayOfWeek() + (date - Math.floor(date));
   }
 
 	/** This method returns if this service level provides a certain service

@@ -78,7 +78,7 @@ public class WFServiceRelation
     // first of all set value
     this.standardSetValue(281484155814206L, param);
     // Null means the other side is not set yet, so there is nothing to compare.
-    AppOID oidServ = (AppOID)this.getSubOID(281484155814192L);
+    AppOID oidServ = this.getSubOID(281484155814192L);
     if (oidServ == null)
     {
       return; // nothing to check
@@ -95,7 +95,7 @@ public class WFServiceRelation
   {
       // first of all set value
       this.standardSetValue(281484155814192L, param);
-      AppOID oidServ = (AppOID)this.getSubOID(281484155814206L);
+      AppOID oidServ = this.getSubOID(281484155814206L);
       if (oidServ == null)
       {
         return; // nothing to check
@@ -246,7 +246,7 @@ public class WFServiceRelation
   {
     // A new service held inside another relation is followed upward. The walk stops at the first
     // saved service, or with null when the parent is not a relation.
-    IAppEntity serEntity = (IAppEntity) ((IAppEntitySet) rel.getParent()).getParent();
+    IAppEntity serEntity = ((IAppEntitySet) rel.getParent()).getParent();
     if (serEntity.isNew())
     {
       Object parent = serEntity.getParent();
@@ -275,10 +275,10 @@ public class WFServiceRelation
     }
     
     AppOID otherType =
-      (AppOID) other.getSubOID(281484135235657L /*serviceType*/);
+      other.getSubOID(281484135235657L /*serviceType*/);
     // null-check and check for allowed types
     IServiceType serviceType = 
-      WFServiceType.getType((AppOID)owner.getSubOID(281484135235657L /*serviceType*/));
+      WFServiceType.getType(owner.getSubOID(281484135235657L /*serviceType*/));
     // The other service's type must be in the owner's allowed list. A null type on either side is
     // rejected.
     if (null != serviceType
@@ -306,8 +306,8 @@ public class WFServiceRelation
     IAppEntitySet thisSet = (IAppEntitySet) this.getParent();
     AppOID parentAtrID = thisSet.getParentAttribute();
     AppOID usedBy = new AppOID(281484158894405L /*usedByEntities*/);
-    AppOID servTypeID = new AppOID(281484155814189L /*serviceTypeTo*/);
-    AppOID idServTo = new AppOID(281484155814206L /*serviceFrom*/);
+    AppOID relationEntityID = new AppOID(281484155814189L /*service relation*/);
+    AppOID idServFrom = new AppOID(281484155814206L /*serviceFrom*/);
     
       IAppEntitySet rSet   = null;
     // From the usedBy side, the other service must not already be used by the parent. From the
@@ -321,12 +321,12 @@ public class WFServiceRelation
         = new AppAttributeSelection();
       attSelection.putValue(281484158894405L /* usedByEntities */, new AppAttributeSelection());
       IAppEntity otherEntity = serviceHome.open(otherOID, attSelection);
-      if (((WFService)otherEntity).getUsedByEntities(usedBy, servTypeID, idServTo).contains(parOID))
+      if (((WFService)otherEntity).getUsedByEntities(usedBy, relationEntityID, idServFrom).contains(parOID))
       {
         throw AppMsg.create(281484575506769L);
       }
     } 
-    else if (((WFService)thisSet.getParent()).getUsedByEntities(usedBy, servTypeID, idServTo).contains(otherOID))
+    else if (((WFService)thisSet.getParent()).getUsedByEntities(usedBy, relationEntityID, idServFrom).contains(otherOID))
     {
       throw AppMsg.create(281484575506769L);
     }
@@ -342,7 +342,7 @@ public class WFServiceRelation
   {
     //belege Liste mit den Services to/from, die schon ueber die vorliegenden Relation-Eintraege
     // in dieser Menge mit der aktuellen verbunden sind
-	Vector to = new Vector();
+	Vector services = new Vector();
 	
     // Each service may appear only once among the relations of this set. On the related side it is
     // read from serviceTo, otherwise from serviceFrom.
@@ -357,21 +357,21 @@ public class WFServiceRelation
       
 			if(relSide.equals(new AppOID(281484158894399l /*related*/)))
 			{
-				srcServ = (AppOID)relServiceEntity.getSubOID(281484155814192L /*serviceTo*/);
+				srcServ = relServiceEntity.getSubOID(281484155814192L /*serviceTo*/);
 			}
 			else
 			{
-				srcServ = (AppOID)relServiceEntity.getSubOID(281484155814206L /*serviceFrom*/);
+				srcServ = relServiceEntity.getSubOID(281484155814206L /*serviceFrom*/);
 			}
 			
-			if (to.contains(srcServ))
+			if (services.contains(srcServ))
 			{
             	throw AppMsg.create(281484575506771L);
         	}
 			else
 			{
 				// Appends, because the vector size always equals i at this point.
-				to.insertElementAt(srcServ,i);
+				services.insertElementAt(srcServ,i);
         	}
         }
 				}
@@ -404,7 +404,7 @@ public class WFServiceRelation
     	for(int i=0;i < oids.length;i++)
     	{
         	IAppEntity relServiceEntity = set.open(oids[i]);
-			AppOID relServiceOID = (AppOID)relServiceEntity.getSubOID(otherEnd);
+			AppOID relServiceOID = relServiceEntity.getSubOID(otherEnd);
 
 			if (oid.equals(relServiceOID))
 			{
@@ -431,8 +431,8 @@ public class WFServiceRelation
   public void beforeSave()
   {
     // Full consistency is checked on both insert and update using the stored sides.
-    AppOID from = (AppOID)this.getSubOID(281484155814206L /*serviceFrom*/);
-    AppOID to = (AppOID)this.getSubOID(281484155814192L /*serviceTo*/);
+    AppOID from = this.getSubOID(281484155814206L /*serviceFrom*/);
+    AppOID to = this.getSubOID(281484155814192L /*serviceTo*/);
     this.checkConsistency(from, to);
   }
 
