@@ -346,10 +346,10 @@ public final class ITSMUtilities {
             // find uses an empty selection to get just the ids; only the chosen person is then
             // opened with the full selection.
             IAppEntitySet personset=homeOF_Person.find(new AppAttributeSelection(), where, false);
-            AppOID[] id=personset.getIdList();
+            AppOID[] ids=personset.getIdList();
             // If several persons share the account, only the first id is used.
-            if (id!=null&&id.length>0) { // assuming there is only one person for an account, i.e. id.length==1
-                IAppEntity personentity = personset.open(id[0], sel, false);
+            if (ids!=null&&ids.length>0) { // assuming there is only one person for an account, i.e. ids.length==1
+                IAppEntity personentity = personset.open(ids[0], sel, false);
                 if (personentity!=null){
                     p_Session.setProperty(PROP_PERSON,personentity);
                     p_Session.setProperty(PROP_ORGANIZATION,

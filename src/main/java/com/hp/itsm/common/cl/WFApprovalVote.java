@@ -203,10 +203,10 @@ public class WFApprovalVote
 	}
 
 	private boolean isMyApprover() {
-		AppOID ID=getSubOID(lApproverAt);
-		AppOID ogID=ITSMUtilities.getCurrentPerson(getSession());
+		AppOID approverID=getSubOID(lApproverAt);
+		AppOID personID=ITSMUtilities.getCurrentPerson(getSession());
 		// A system admin counts as the approver of every vote.
-		return AppOID.equals(ogID, ID)||isSystemAdmin();
+		return AppOID.equals(personID, approverID)||isSystemAdmin();
 	}
 
 	private boolean isSystemAdmin() {

@@ -18,27 +18,27 @@ public class WFAssignmentHome extends AppEntityHome
 
 		AppAttributeSelection as = super.getInvisibleDetailSelection();
 
-		AppEntityInfo btEIMember = AppObjectModel.getEntityInfo(new AppOID(555679840L));
-		AppEntityInfo btEI = AppObjectModel.getEntityInfo(new AppOID(555155484L));
+		AppEntityInfo workgroupInfo = AppObjectModel.getEntityInfo(new AppOID(555679840L));
+		AppEntityInfo personInfo = AppObjectModel.getEntityInfo(new AppOID(555155484L));
 
 		as.putValue(281479330922530L);
 		as.putValue(1062338569L);
 
-		// For this reference only btEI's default show attribute is loaded.
-		as.putValue(665649185L, new AppAttributeSelection(btEI.getDefaultShowAttributeID()));
+		// For this reference only personInfo's default show attribute is loaded.
+		as.putValue(665649185L, new AppAttributeSelection(personInfo.getDefaultShowAttributeID()));
 
-		// This reference and 2747334667 below also carry the search attribute, of btEI and
-		// btEIMember respectively.
-		AppAttributeSelection as2 = new AppAttributeSelection(btEI.getDefaultShowAttributeID());
-		as2.putValue(btEI.getSearchAttributeID());
+		// This reference and 2747334667 below also carry the search attribute, of personInfo and
+		// workgroupInfo respectively.
+		AppAttributeSelection as2 = new AppAttributeSelection(personInfo.getDefaultShowAttributeID());
+		as2.putValue(personInfo.getSearchAttributeID());
 		as.putValue(2747334662L, as2);
 
 		as2 = new AppAttributeSelection();
 		as2.putValue(787873913L);
 		as.putValue(1062338573L, as2);
 
-		as2 = new AppAttributeSelection(btEIMember.getDefaultShowAttributeID());
-		as2.putValue(btEIMember.getSearchAttributeID());
+		as2 = new AppAttributeSelection(workgroupInfo.getDefaultShowAttributeID());
+		as2.putValue(workgroupInfo.getSearchAttributeID());
 		as.putValue(2747334667L, as2);
 
 		as2 = new AppAttributeSelection();

@@ -37,9 +37,9 @@ public class WFHolidayHome extends EntityHome
 		Double [] starts;
 		Double [] ends;
 
-		AppEntityHome ae = as.getEntityHome( new AppOID( 281479033782739L ) );
+		AppEntityHome home = as.getEntityHome( new AppOID( 281479033782739L ) );
 		AppWhere aw = new AppWhere( 281479033782747L, cal);
-		IAppEntitySet aes = ae.find( new AppAttributeSelection( 281479033782745L ), aw, false, false );
+		IAppEntitySet aes = home.find( new AppAttributeSelection( 281479033782745L ), aw, false, false );
 
 		AppRecordset rs = aes.getRecordset();
 

@@ -1,7 +1,6 @@
 package com.hp.itsm.common.cl;
 
 import com.hp.idk.rep.Entity;
-import com.hp.ifc.rep.AppAbstractInfo;
 import com.hp.ifc.rep.AppMsg;
 import com.hp.ifc.types.AppOID;
 import com.hp.ifc.util.AppUtilities;
@@ -35,13 +34,13 @@ public class WFMember extends Entity
 		{
 			if( set.getParent() instanceof WFWorkGroup )
 			{
-				this.workgroup = (IAppEntity) set.getParent() ;
+				this.workgroup = set.getParent() ;
 				this.person = (IAppEntity) this.getValue( 627769345L );
 			}
 			else
 			{
 				this.workgroup = (IAppEntity) this.getValue( 787874299L );
-				this.person = (IAppEntity) set.getParent() ;
+				this.person = set.getParent() ;
 			}
 		}
 
@@ -53,13 +52,13 @@ public class WFMember extends Entity
 			// Another record of the set with the same person and workgroup makes this one a duplicate
 			for( int i = 0; i < idList.length; i++)
 			{
-				IAppEntity newEntity = set.open( idList[i],this.getSelection() );
-				AppOID Workgroup2,Person2;
-				Workgroup2 = ((IAppEntity)newEntity.getValue( 787874299L )).getID();
-				Person2 = ((IAppEntity)newEntity.getValue( 627769345L )).getID();
+				IAppEntity otherEntity = set.open( idList[i],this.getSelection() );
+				AppOID otherWorkgroupID,otherPersonID;
+				otherWorkgroupID = ((IAppEntity)otherEntity.getValue( 787874299L )).getID();
+				otherPersonID = ((IAppEntity)otherEntity.getValue( 627769345L )).getID();
 				// Records with a null ID or with this record's own ID are skipped, so a record
 				// never matches itself.
-				if( newEntity.getID()!= null && ( newEntity.getID()).longValue() != ( this.getID()).longValue() && AppUtilities.equals(this.person.getID(), Person2) && AppUtilities.equals(this.workgroup.getID(), Workgroup2) )
+				if( otherEntity.getID()!= null && ( otherEntity.getID()).longValue() != ( this.getID()).longValue() && AppUtilities.equals(this.person.getID(), otherPersonID) && AppUtilities.equals(this.workgroup.getID(), otherWorkgroupID) )
 				{
 					return false;
 				}
@@ -80,7 +79,7 @@ public class WFMember extends Entity
    		{
    			Object pi_login = person.getValue( 757989495L );
 
-   			throw AppMsg.create( 151900L, ((AppAbstractInfo)this.getEntityInfo()).getID(), pi_login );
+   			throw AppMsg.create( 151900L, this.getEntityInfo().getID(), pi_login );
    		}
     }
 
@@ -90,7 +89,7 @@ public class WFMember extends Entity
 		if( !recordUniqueInSet() )
 		{
 			Object pi_login = person.getValue( 757989495L );
-			throw AppMsg.create( 151900L, ((AppAbstractInfo)this.getEntityInfo()).getID(), pi_login );
+			throw AppMsg.create( 151900L, this.getEntityInfo().getID(), pi_login );
 		}
     }
 
@@ -100,7 +99,7 @@ public class WFMember extends Entity
 		if( !recordUniqueInSet() )
 		{
 			Object pi_login = person.getValue( 757989495L );
-			throw AppMsg.create( 151900L, ((AppAbstractInfo)this.getEntityInfo()).getID() , pi_login );
+			throw AppMsg.create( 151900L, this.getEntityInfo().getID() , pi_login );
 		}
     }
 

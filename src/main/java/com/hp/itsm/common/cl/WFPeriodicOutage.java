@@ -24,7 +24,7 @@ public class WFPeriodicOutage extends WFOutage
 	{
 		super.register();
 
-		registerSpecificSet( 281481516941318L, new AppFieldSet()
+		registerSpecificSet( lWeekly, new AppFieldSet()
 		{
 			public boolean set( Object newValue, IAppEntity entity )
 			{
@@ -33,7 +33,7 @@ public class WFPeriodicOutage extends WFOutage
 			}
 		} );
 
-		registerSpecificSet( 281481516941322L, new AppFieldSet()
+		registerSpecificSet( lYearly, new AppFieldSet()
 		{
 			public boolean set( Object newValue, IAppEntity entity )
 			{
