@@ -83,7 +83,7 @@ public final class WFPersonSet extends AppEntitySet {
 
         }
         // Copies in Vector order, keeping the parent at index 0.
-        AppOID[] pers_IDs = (AppOID[]) new AppOID[persVect.size()];
+        AppOID[] pers_IDs = new AppOID[persVect.size()];
         int cnt = 0;
         Enumeration persEnum = persVect.elements();
         if (persVect != null) {
@@ -101,7 +101,7 @@ public final class WFPersonSet extends AppEntitySet {
         }
         // check if person is in SLAPersonsSet
         String myName;
-        String err = "";
+        String agreementName = "";
         // Null entries come from null IDs in the agreement's person set and are skipped.
         for (int k = 0; k < realPersonsFromSLA.length; k++) {
             int dbl = 0;
@@ -129,8 +129,8 @@ public final class WFPersonSet extends AppEntitySet {
                             AppAttributeSelection sel = new AppAttributeSelection(757989495L);
                             myName = personEntityHome.open(realPersonsFromSLA[k], sel).getValueAsString(new AppOID(757989495L));
                             AppAttributeSelection sel2 = new AppAttributeSelection(281478432555124L);
-                            err = serviceEntityHome.open(pers_IDs[i], sel2).getValueAsString(new AppOID(281478432555124L));
-                            throw AppMsg.create(281478272581883L, myName, err);
+                            agreementName = serviceEntityHome.open(pers_IDs[i], sel2).getValueAsString(new AppOID(281478432555124L));
+                            throw AppMsg.create(281478272581883L, myName, agreementName);
                         }
                     }
                 }
@@ -189,7 +189,7 @@ public final class WFPersonSet extends AppEntitySet {
      */
     private AppOID[] getRealPersFromSla(IAppEntity parent) {
 
-        AppAttributeSelection realPerson = new AppAttributeSelection(281478576734248L);
+        AppAttributeSelection realPersonSelection = new AppAttributeSelection(281478576734248L);
         IAppEntitySet persSet = parent.getValueAsSet(281478576799753L);
         AppOID[] persons = null;
         AppOID[] realPersons = null;
@@ -199,7 +199,7 @@ public final class WFPersonSet extends AppEntitySet {
             realPersons = new AppOID[persons.length];
             for (int i = 0; i < persons.length; i++) {
                 if (persons[i] != null) {
-                    realPersons[i] = persSet.open(persons[i], realPerson).getSubOID(281478576734248L);
+                    realPersons[i] = persSet.open(persons[i], realPersonSelection).getSubOID(281478576734248L);
                 }
             }
             return realPersons;
@@ -213,7 +213,7 @@ public final class WFPersonSet extends AppEntitySet {
      */
     private AppOID[] getRealOrgsFromSla(IAppEntity parent) {
 
-        AppAttributeSelection realOrg = new AppAttributeSelection(281478574440484L);
+        AppAttributeSelection realOrgSelection = new AppAttributeSelection(281478574440484L);
         IAppEntitySet orgSet = parent.getValueAsSet(281478576340993L);
         AppOID[] orgs = null;
         AppOID[] realOrgs = null;
@@ -222,7 +222,7 @@ public final class WFPersonSet extends AppEntitySet {
             orgs = orgSet.getIdList();
             realOrgs = new AppOID[orgs.length];
             for (int i = 0; i < orgs.length; i++) {
-                realOrgs[i] = orgSet.open(orgs[i], realOrg).getSubOID(281478574440484L);
+                realOrgs[i] = orgSet.open(orgs[i], realOrgSelection).getSubOID(281478574440484L);
             }
             return realOrgs;
         }
@@ -239,7 +239,7 @@ public final class WFPersonSet extends AppEntitySet {
         AppOID[] partAndChildOrgs = null;
         AppOID[] realOrganizations;
         IAppEntity realOrganization;
-        Vector childrens;
+        Vector children;
         Vector parents;
         realOrganizations = getRealOrgsFromSla(parent);
 
@@ -257,7 +257,7 @@ public final class WFPersonSet extends AppEntitySet {
                 AppEntityHome orgHome = parent.getSession().getEntityHome(555155488L);
                 AppAttributeSelection orgAS = new AppAttributeSelection();
                 realOrganization = orgHome.open(realOrganizations[j], orgAS);
-                childrens = realOrganization.getChildren();
+                children = realOrganization.getChildren();
                 parents = realOrganization.getParents();
 
                 // The organization itself is added before its relatives, so it keeps its place
@@ -265,8 +265,8 @@ public final class WFPersonSet extends AppEntitySet {
                 if (!realOrgSetVect.contains(realOrganizations[j])) {
                     realOrgSetVect.addElement(realOrganizations[j]);
                 }
-                if (childrens.size() > 0) {
-                    for (Enumeration k = childrens.elements(); k.hasMoreElements();) {
+                if (children.size() > 0) {
+                    for (Enumeration k = children.elements(); k.hasMoreElements();) {
                         Object oid = k.nextElement();
                         if (!realOrgSetVect.contains(oid)) {
                             realOrgSetVect.addElement(oid);

@@ -171,15 +171,15 @@ public class WFWorkorderCi extends Entity {
 			  // Rows with a dependent attribute read the path [dependent, attribute], and the
 			  // others read [attribute]. If the new CI is null, every planned value becomes null.
 			  for (int n = 0; n < workordercistovalues.getIdList().length; n++) {
-				  AppOID cievalue = (AppOID) workordercistovalues.getAttributeValue(workordercistovalues.getIdList()[n], 281484190089490L);
-				  AppOID dependentcievalue = (AppOID) workordercistovalues.getAttributeValue(workordercistovalues.getIdList()[n], 281484265914370L);
+				  AppOID attribute = (AppOID) workordercistovalues.getAttributeValue(workordercistovalues.getIdList()[n], 281484190089490L);
+				  AppOID depattribute = (AppOID) workordercistovalues.getAttributeValue(workordercistovalues.getIdList()[n], 281484265914370L);
 				  String oldplannedvalue = (String) workordercistovalues.getAttributeValue(workordercistovalues.getIdList()[n], 281484260737659L);
 				  String newplannedvalue = null;
 				  if (newciv!=null) {
-					  if (dependentcievalue!=null) {
-						  newplannedvalue = newciv.getValueAsString(new AppOID[] {dependentcievalue,cievalue});
+					  if (depattribute!=null) {
+						  newplannedvalue = newciv.getValueAsString(new AppOID[] {depattribute,attribute});
 					  } else {
-						  newplannedvalue = newciv.getValueAsString(new AppOID[] {cievalue});
+						  newplannedvalue = newciv.getValueAsString(new AppOID[] {attribute});
 					  }
 				  }
 				  // Only rows whose value actually changes are opened for editing.
@@ -440,7 +440,6 @@ public class WFWorkorderCi extends Entity {
 				  AppOID attribute = (AppOID) workordercistovalues.getAttributeValue(rowids[i], 281484190089490L);
 				  AppOID depattribute = (AppOID) workordercistovalues.getAttributeValue(rowids[i], 281484265914370L);
 				  String plannedValue = null;
-				  Object currentValueObj = null;
 				  if (depattribute!=null) {
 					  plannedValue = currentvalues.getValueAsString(new AppOID[] {depattribute,attribute});
 				  } else {
