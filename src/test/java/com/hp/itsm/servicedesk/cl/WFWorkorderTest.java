@@ -17,7 +17,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J17-J20: work orders of a change linked by predecessor links. */
+/** Work orders of a change linked by predecessor links. */
 class WFWorkorderTest extends HostCase {
     static final long WO = 556859410L, LINK = 281478685589508L, CHANGE = 724041792L, STATUS = 854589449L,
         START = 70371L, FINISH = 70372L, PRE = 281478685589511L, SUC = 281478685589509L, IGNORE = 281478921453733L;

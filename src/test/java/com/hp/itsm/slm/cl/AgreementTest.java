@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
-/** Agreements and SLAs (J23-J26) and the internet service metric (J32). */
+/** Agreements and SLAs and the internet service metric. */
 class AgreementTest extends HostCase {
 
     static final long AGR = 281478432555117L, SLA = 281478453133419L, PERSON = 555155484L,

@@ -67,7 +67,7 @@ class ServicesTest extends HostCase {
     }
 
     @Test
-    void j27TypesDefaultDeriveAndLock() {
+    void typesDefaultDeriveAndLock() {
         IAppEntity p = svc(F), m = svc(M);
         IAppEntity c = session.getEntityHome(SVC).openNew(null, false);
         assertEquals(oid(F), c.getSubOID(TYPE));
@@ -108,7 +108,7 @@ class ServicesTest extends HostCase {
     }
 
     @Test
-    void j28ChoiceListsAndStructure() {
+    void choiceListsAndStructure() {
         IAppEntity a = svc(F), b = svc(F), d = svc(F), e = svc(F), x = svc(M), u = svc(U);
         b.setValue(PARENT, a.getID(), false);
         b.saveEdit();
@@ -135,7 +135,7 @@ class ServicesTest extends HostCase {
     }
 
     @Test
-    void j29NavigatorStatus(@TempDir Path dir) throws Exception {
+    void navigatorStatus(@TempDir Path dir) throws Exception {
         Path file = Files.writeString(dir.resolve("status"), "web=Normal\nmail=Warning\n");
         assertEquals(oid(900001001L), open(svc(F)).getValue(STATUS));
         IAppEntity s = open(stored(SVC, 281479481721341L, "sh stubs/service-navigator-status " + file,
@@ -150,7 +150,7 @@ class ServicesTest extends HostCase {
     }
 
     @Test
-    void j31RelationsAreSaved() {
+    void relationsAreSaved() {
         IAppEntity a = svc(F), b = svc(F), m = svc(M), u = svc(U);
         rel(a, USES, TO, b);
         a.saveEdit();
@@ -161,7 +161,7 @@ class ServicesTest extends HostCase {
     }
 
     @Test
-    void j31ServiceRelationRefusals() {
+    void serviceRelationRefusals() {
         IAppEntity a = svc(F), b = svc(F), c = svc(F), m = svc(M), x = svc(F), y = svc(F), z = svc(F);
         assertEquals(281484575506765L, msg(() -> rel(a, USES, TO, b).setValue(FROM, null, false)));
         IAppEntity s = svc(F);
@@ -183,7 +183,7 @@ class ServicesTest extends HostCase {
     }
 
     @Test
-    void j31UnderpinningRelationRefusals() {
+    void underpinningRelationRefusals() {
         IAppEntity m = svc(M), u = svc(U), u2 = svc(U);
         assertEquals(281484575506765L, msg(() -> rel(m, UNDERPINNED_BY, UFROM, u).setValue(UTO, null, false)));
         IAppEntity s = svc(M);
